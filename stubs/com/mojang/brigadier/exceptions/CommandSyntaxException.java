@@ -1,0 +1,8 @@
+// Stand-in for brigadier's CommandSyntaxException (plain, for running the mod here).
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}

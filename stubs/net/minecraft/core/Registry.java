@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's Registry (plain, for running the mod here): only a type for registry keys.
+package net.minecraft.core;
+
+public interface Registry<T> {
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1's ItemStack (plain, for running the mod here).
+package net.minecraft.world.item;
+
+public final class ItemStack {
+    private final Item item;
+    private final int count;
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() { return item; }
+
+    public int getCount() { return count; }
+
+    @Override
+    public String toString() { return count + " " + item; }
+}

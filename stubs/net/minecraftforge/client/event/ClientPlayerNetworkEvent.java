@@ -1,0 +1,31 @@
+// Stand-in for Forge's ClientPlayerNetworkEvent (plain, for running the mod here).
+package net.minecraftforge.client.event;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ClientPlayerNetworkEvent extends Event {
+    @Nullable
+    private final LocalPlayer player;
+
+    protected ClientPlayerNetworkEvent(@Nullable LocalPlayer player) {
+        this.player = player;
+    }
+
+    @Nullable
+    public LocalPlayer getPlayer() { return player; }
+
+    public static class LoggingIn extends ClientPlayerNetworkEvent {
+        public LoggingIn(LocalPlayer player) {
+            super(player);
+        }
+    }
+
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+        public LoggingOut(@Nullable LocalPlayer player) {
+            super(player);
+        }
+    }
+}
