@@ -15,8 +15,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public LiteralCommandNode<S> getRoot() { return root; }
-
     /** Follows the words down the tree (skipping nodes the source may not use) and runs the last one's command. */
     public int execute(String input, S source) throws CommandSyntaxException {
         LiteralCommandNode<S> node = root;
@@ -26,6 +24,6 @@ public class CommandDispatcher<S> {
             node = next;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

@@ -75,8 +75,8 @@ public class Minecraft {
         return instance;
     }
 
+    /** Null until the client is started: a server with no client in this process. */
     public static Minecraft getInstance() {
-        if (instance == null) throw new IllegalStateException("The client isn't started (Minecraft.start)");
         return instance;
     }
 

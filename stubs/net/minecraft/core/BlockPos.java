@@ -24,15 +24,6 @@ public class BlockPos {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public BlockPos offset(int dx, int dy, int dz) {
-        return new BlockPos(x + dx, y + dy, z + dz);
-    }
-
-    public BlockPos above() { return offset(0, 1, 0); }
-    public BlockPos below() { return offset(0, -1, 0); }
-
-    public BlockPos immutable() { return new BlockPos(x, y, z); }
-
     public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
 
     @Override

@@ -19,12 +19,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     @Override
     public void add(int index, Tag tag) { items.add(index, tag); }
 
-    @Override
-    public Tag set(int index, Tag tag) { return items.set(index, tag); }
-
-    @Override
-    public Tag remove(int index) { return items.remove(index); }
-
     /** The element type, or 0 when empty. */
     public byte getElementType() { return items.isEmpty() ? 0 : items.get(0).getId(); }
 }

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 public final class NbtIo {
-    private static final byte LONG = 1, DOUBLE = 2, INT = 3, STRING = 4, BOOLEAN = 5, COMPOUND = 6, LIST = 7;
+    private static final byte LONG = 1, DOUBLE = 2, COMPOUND = 3, LIST = 4;
 
     private NbtIo() {}
 
@@ -38,9 +38,6 @@ public final class NbtIo {
         switch (value) {
             case Long l -> { out.writeByte(LONG); out.writeLong(l); }
             case Double d -> { out.writeByte(DOUBLE); out.writeDouble(d); }
-            case Integer i -> { out.writeByte(INT); out.writeInt(i); }
-            case String s -> { out.writeByte(STRING); out.writeUTF(s); }
-            case Boolean b -> { out.writeByte(BOOLEAN); out.writeBoolean(b); }
             case CompoundTag c -> { out.writeByte(COMPOUND); writeCompound(c, out); }
             case ListTag list -> {
                 out.writeByte(LIST);
@@ -65,9 +62,6 @@ public final class NbtIo {
         return switch (type) {
             case LONG -> in.readLong();
             case DOUBLE -> in.readDouble();
-            case INT -> in.readInt();
-            case STRING -> in.readUTF();
-            case BOOLEAN -> in.readBoolean();
             case COMPOUND -> readCompound(in);
             case LIST -> {
                 ListTag list = new ListTag();

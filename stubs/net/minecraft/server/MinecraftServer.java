@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1's MinecraftServer (plain, for running the mod here): one overworld, ticked by the host.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,6 +13,8 @@ import javax.annotation.Nullable;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -29,10 +34,16 @@ public class MinecraftServer {
     private boolean pvp = true;
     private boolean stopped;
 
-    /** Opens (or starts) the world in {@code worldDir}; the mods' commands are registered now. */
+    /** Opens (or starts) the world in {@code worldDir}: its clock comes back from level.dat; the mods' commands are registered now. */
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD);
+        levels.put(Level.OVERWORLD, overworld);
+        try {
+            if (Files.exists(levelDat())) overworld.setGameTime(NbtIo.read(levelDat()).getLong("Time"));
+        } catch (IOException failed) {
+            throw new UncheckedIOException(failed);
+        }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
 
@@ -71,9 +82,20 @@ public class MinecraftServer {
         return new CommandSourceStack(this, overworld(), null, 4);
     }
 
-    /** Stand-in: writes every level's changed saved data under the world folder. */
+    /** Stand-in: writes the clock to level.dat and every level's changed saved data under the world folder. */
     public void saveAll() {
+        CompoundTag data = new CompoundTag();
+        data.putLong("Time", overworld().getGameTime());
+        try {
+            NbtIo.write(data, levelDat());
+        } catch (IOException failed) {
+            throw new UncheckedIOException(failed);
+        }
         for (ServerLevel level : getAllLevels()) level.getDataStorage().save();
+    }
+
+    private Path levelDat() {
+        return worldDir.resolve("level.dat");
     }
 
     /** Tells the mods the server is stopping, then saves; once only. */

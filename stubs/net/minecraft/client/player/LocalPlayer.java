@@ -22,7 +22,4 @@ public class LocalPlayer extends Player {
 
     @Override
     public Vec3 position() { return self.position(); }
-
-    @Override
-    public float getHealth() { return self.getHealth(); }
 }

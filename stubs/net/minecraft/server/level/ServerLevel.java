@@ -33,6 +33,11 @@ public class ServerLevel extends Level {
         return players;
     }
 
+    /** Stand-in: sets the clock (a restart brings it back from level.dat). */
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
     /** One tick: the clock, then the entities. */
     public void tick() {
         gameTime++;

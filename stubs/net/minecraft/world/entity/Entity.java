@@ -10,7 +10,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -88,9 +87,6 @@ public abstract class Entity {
 
     public void discard() { removed = true; }
 
-    /** Plain entities take no damage. */
-    public boolean hurt(DamageSource source, float amount) { return false; }
-
     public void igniteForSeconds(float seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, (int) Math.floor(seconds * 20));
     }
@@ -121,9 +117,6 @@ public abstract class Entity {
     // ------------------------------------------------------------ names, teams
 
     public boolean hasCustomName() { return customName != null; }
-
-    @Nullable
-    public Component getCustomName() { return customName; }
 
     public void setCustomName(@Nullable Component name) { customName = name; }
 

@@ -44,7 +44,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isInvulnerableTo(DamageSource source) { return false; }
 
     /** Lowers health (Resistance takes 20% a level off); dies at 0. */
-    @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying() || isInvulnerableTo(source)) return false;
         MobEffectInstance resistance = getEffect(MobEffects.DAMAGE_RESISTANCE);

@@ -13,7 +13,7 @@ public abstract class BlockBehaviour {
     public static class Properties {
         float strength;
         ToIntFunction<BlockState> light = state -> 0;
-        boolean air, collision = true, occlusion = true, replaceable, liquid;
+        boolean air, collision = true, occlusion = true, liquid;
 
         public static Properties of() {
             return new Properties();
@@ -41,11 +41,6 @@ public abstract class BlockBehaviour {
 
         public Properties noOcclusion() {
             occlusion = false;
-            return this;
-        }
-
-        public Properties replaceable() {
-            replaceable = true;
             return this;
         }
 

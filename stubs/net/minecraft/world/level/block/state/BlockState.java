@@ -31,8 +31,6 @@ public final class BlockState {
 
     public boolean blocksMotion() { return props().collision; }
 
-    public boolean canBeReplaced() { return props().replaceable; }
-
     public FluidState getFluidState() { return props().liquid ? FluidState.WATER : FluidState.EMPTY; }
 
     public int getLightEmission() { return props().light.applyAsInt(this); }
