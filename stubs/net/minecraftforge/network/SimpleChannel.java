@@ -34,9 +34,8 @@ public class SimpleChannel {
         Message<M> kind = (Message<M>) messages.get(message.getClass());
         if (kind == null) throw new IllegalArgumentException("Unregistered message on " + name + ": " + message.getClass());
         Minecraft client = Minecraft.getInstance();
-        if (client == null || client.player == null || client.getSingleplayerServer() == null) return;
-        ServerPlayer self = client.getSingleplayerServer().getPlayerList().getPlayer(client.player.getUUID());
-        if (self == null) return;
+        if (client == null || client.player == null) return;
+        ServerPlayer self = client.player.self();
         boolean toServer = target.players() == null;
         if (toServer != (kind.direction() == NetworkDirection.PLAY_TO_SERVER)) {
             throw new IllegalStateException(message.getClass().getSimpleName() + " sent the wrong way");

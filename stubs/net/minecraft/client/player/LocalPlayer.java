@@ -14,6 +14,9 @@ public class LocalPlayer extends Player {
         this.self = self;
     }
 
+    /** Stand-in: the server's player this client plays as. */
+    public ServerPlayer self() { return self; }
+
     @Override
     public boolean isCreative() { return self.isCreative(); }
 
