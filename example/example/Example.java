@@ -170,7 +170,7 @@ public final class Example {
 
     private static String frame(Minecraft mc) {
         if (mc.lastGui.flushes > 0) return RenderSystem.DRAWN.stream().anyMatch(d -> d.mode() == 5) ? "E" : "S";
-        if (RenderSystem.DRAWN.stream().anyMatch(d -> d.texture() != null && d.texture().getPath().startsWith("proxima_gate"))) return "c";
+        if (RenderSystem.DRAWN.stream().anyMatch(d -> d.shader().equals("position_tex_color"))) return "c";
         return RenderSystem.DRAWN.isEmpty() ? "." : "g";
     }
 
