@@ -71,6 +71,7 @@ class FilmTest {
 
     @Test
     void othersSeeTheGateDirectlyOrPaintedToTheSkyCard() {
+        HalleyClientConfig.setShaderPacks(HalleyClientConfig.PackMode.OFF);
         for (Frame f : watch(false, fx -> {})) {
             assertFalse(f.film());
             assertEquals(f.t() > 210, f.sky(), "gate at " + f.t());

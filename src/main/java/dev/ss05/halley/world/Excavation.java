@@ -5,6 +5,7 @@ import dev.ss05.halley.compat.StarBridge;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -54,8 +55,8 @@ public final class Excavation {
     private final int chunksPerTick;
     @Nullable
     private Runnable onDone;
-    private final List<Chunk> chunks;
-    private int next;
+    /** Chunks not carved yet, nearest first. */
+    private final List<Chunk> pending;
 
     public Excavation(ServerLevel level, Vec3 centre, double radius, StarBridge.Floor floor, StarBridge.Surface surface,
                       BlockPos spared, String name, int chunksPerTick, @Nullable Runnable onDone) {
@@ -68,11 +69,19 @@ public final class Excavation {
         this.name = name;
         this.chunksPerTick = chunksPerTick;
         this.onDone = onDone;
-        this.chunks = Chunk.around(centre, radius);
+        this.pending = new ArrayList<>(Chunk.around(centre, radius));
     }
 
     public void tick() {
-        for (int n = 0; n < chunksPerTick && next < chunks.size(); n++) carve(chunks.get(next++));
+        int budget = chunksPerTick;
+        for (Iterator<Chunk> it = pending.iterator(); it.hasNext() && budget > 0; ) {
+            Chunk chunk = it.next();
+            // A chunk that isn't loaded waits, and is carved once it loads.
+            if (!level.hasChunk(chunk.x(), chunk.z())) continue;
+            carve(chunk);
+            it.remove();
+            budget--;
+        }
         if (done() && onDone != null) {
             // Cleared first, so it runs once however often a finished carve is ticked.
             Runnable then = onDone;
@@ -82,7 +91,7 @@ public final class Excavation {
     }
 
     public boolean done() {
-        return next >= chunks.size();
+        return pending.isEmpty();
     }
 
     /** Goes on carving by itself, ticked by {@link #tickLingering()}, until done. */
