@@ -52,7 +52,8 @@ public final class Example {
 
     public static void main(String[] args) throws Exception {
         String who = args.length > 0 ? args[0] : "caster";
-        float power = args.length > 1 ? Float.parseFloat(args[1]) : 1;
+        // For flares the second argument is minutes, and nobody casts: the world is sized for power 1.
+        float power = args.length > 1 && !who.equals("flares") ? Float.parseFloat(args[1]) : 1;
         // The world is new each run; config/ stays, so edits to it are read.
         if (Files.exists(RUN.resolve("world"))) try (Stream<Path> old = Files.walk(RUN.resolve("world"))) {
             old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
