@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
@@ -43,6 +44,22 @@ public final class Excavation {
             chunks.sort(Comparator.comparingDouble(Chunk::near));
             return chunks;
         }
+
+        /**
+         * Does {@code change} to up to {@code budget} loaded chunks within {@code reach}, nearest first,
+         * and drops them from {@code pending}; chunks not loaded wait until they load.
+         */
+        static void work(List<Chunk> pending, ServerLevel level, int budget, double reach, Consumer<Chunk> change) {
+            for (Iterator<Chunk> it = pending.iterator(); it.hasNext() && budget > 0; ) {
+                Chunk chunk = it.next();
+                // Nearest first, so every chunk after this one is out of reach too.
+                if (chunk.near() > reach) break;
+                if (!level.hasChunk(chunk.x(), chunk.z())) continue;
+                change.accept(chunk);
+                it.remove();
+                budget--;
+            }
+        }
     }
 
     private final ServerLevel level;
@@ -73,15 +90,7 @@ public final class Excavation {
     }
 
     public void tick() {
-        int budget = chunksPerTick;
-        for (Iterator<Chunk> it = pending.iterator(); it.hasNext() && budget > 0; ) {
-            Chunk chunk = it.next();
-            // A chunk that isn't loaded waits, and is carved once it loads.
-            if (!level.hasChunk(chunk.x(), chunk.z())) continue;
-            carve(chunk);
-            it.remove();
-            budget--;
-        }
+        Chunk.work(pending, level, chunksPerTick, Double.MAX_VALUE, this::carve);
         if (done() && onDone != null) {
             // Cleared first, so it runs once however often a finished carve is ticked.
             Runnable then = onDone;

@@ -4,7 +4,6 @@ import dev.ss05.halley.HalleyConfig;
 import dev.ss05.halley.ProximaPlan;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -38,16 +37,7 @@ public final class ProximaLand {
 
     /** Changes up to the tick's budget of loaded chunks within {@code reach}; unloaded ones wait. */
     public void tick(double reach) {
-        int budget = HalleyConfig.chunksPerTick();
-        for (Iterator<Excavation.Chunk> it = pending.iterator(); it.hasNext() && budget > 0; ) {
-            Excavation.Chunk chunk = it.next();
-            // Nearest first, so every chunk after this one is out of reach too.
-            if (chunk.near() > reach) break;
-            if (!level.hasChunk(chunk.x(), chunk.z())) continue;
-            change(chunk);
-            it.remove();
-            budget--;
-        }
+        Excavation.Chunk.work(pending, level, HalleyConfig.chunksPerTick(), reach, this::change);
     }
 
     /** Every loaded chunk in range is done. */
