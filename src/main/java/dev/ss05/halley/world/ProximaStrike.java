@@ -397,7 +397,7 @@ public final class ProximaStrike {
 
     private void knock(Entity entity, @Nullable ServerPlayer caster, double k, boolean sheltered) {
         if (sheltered || entity == caster) return;
-        if (entity instanceof Player player && (player.isCreative() || player.isSpectator())) return;
+        if (entity instanceof LivingEntity living && immune(living, caster)) return;
         // A player's push below is capped at 0.6, so dividing by 0.6 makes playerKnockback the
         // largest horizontal push a player can get.
         double scale = entity instanceof Player ? config.playerKnockback() / 0.6 : config.mobKnockback();
