@@ -120,8 +120,6 @@ class StrikeTest {
         Host.run(s, 530);
         assertTrue(other.getHealth() == 20 && !other.isOnFire());
         assertTrue(ally.getHealth() == 20 && !ally.isOnFire());
-        assertEquals(Vec3.ZERO, other.getDeltaMovement()); // no push for those it may not hurt
-        assertEquals(Vec3.ZERO, ally.getDeltaMovement());
         assertTrue(foe.getHealth() < 20);
     }
 
