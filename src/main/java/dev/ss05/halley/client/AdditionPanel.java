@@ -136,7 +136,7 @@ public final class AdditionPanel {
             // the switch only slides when leaving SOFT or OFF
             if (was == HalleyClientConfig.ImpactFrames.SOFT
                     || was == HalleyClientConfig.ImpactFrames.OFF) {
-                FLIPPED.put("frames", net.minecraft.Util.getMillis());
+                FLIPPED.put("frames", Util.getMillis());
             }
             hint("frames");
             click(true);
@@ -196,7 +196,7 @@ public final class AdditionPanel {
      */
     private static boolean flip(String id, Runnable change, boolean tellServer) {
         change.run();
-        FLIPPED.put(id, net.minecraft.Util.getMillis());
+        FLIPPED.put(id, Util.getMillis());
         hint(id);
         if (tellServer) sendChoice();
         click(true);
@@ -205,7 +205,7 @@ public final class AdditionPanel {
 
     private static void hint(String id) {
         lastHint = id;
-        lastHintAt = net.minecraft.Util.getMillis();
+        lastHintAt = Util.getMillis();
     }
 
     private static boolean hasLessUsed(Card card) {
@@ -227,7 +227,7 @@ public final class AdditionPanel {
         String name = InputConstants.Type.KEYSYM.getOrCreate(key).getDisplayName().getString();
         // Single-character names are upper-cased in the root locale so the result doesn't depend
         // on the user's language. Longer names are kept as they are.
-        return name.length() == 1 ? name.toUpperCase(java.util.Locale.ROOT) : name;
+        return name.length() == 1 ? name.toUpperCase(Locale.ROOT) : name;
     }
 
     /** Plays the UI click; lower pitched when the key was refused. */
@@ -309,11 +309,11 @@ public final class AdditionPanel {
         // The translucent shadow is drawn first, offset by 2 and 3, so the plate drawn next covers
         // all of it but one edge.
         plate(g, 2, 3, 2 + w, 3 + 20, 0x26000000);
-        plate(g, 0, 0, w, 20, 0xf4fbfafc);
-        g.fill(0, 2, 3, 18, 0xfff4b73f);
-        g.drawString(font, title, 11, 6, 0xff3b4048, false);
+        plate(g, 0, 0, w, 20, 0xf4000000 | PLATE);
+        g.fill(0, 2, 3, 18, 0xff000000 | GOLD);
+        g.drawString(font, title, 11, 6, 0xff000000 | INK, false);
         int x = 11 + font.width(title) + 8;
-        g.drawString(font, show, x, 6, 0xff8a8f99, false);
+        g.drawString(font, show, x, 6, 0xff000000 | GREY, false);
         keyCap(g, font, x + font.width(show) + 8, 5, cap, true);
     }
 
@@ -345,17 +345,17 @@ public final class AdditionPanel {
         // and the right-click line at 179, which all fit in 191.
         int h = 191;
         plate(g, 2, 3, 2 + w, 3 + h, 0x26000000);
-        plate(g, 0, 0, w, h, 0xf4fbfafc);
-        g.fill(0, 2, 3, h - 2, 0xfff4b73f);
+        plate(g, 0, 0, w, h, 0xf4000000 | PLATE);
+        g.fill(0, 2, 3, h - 2, 0xff000000 | GOLD);
         g.drawString(font, Component.translatable("gui.shooting_star_addition.panel")
-                .withStyle(ChatFormatting.BOLD), 11, 7, 0xff3b4048, false);
+                .withStyle(ChatFormatting.BOLD), 11, 7, 0xff000000 | INK, false);
         // the fold key's chip at the right, its label before it
         String cap = keyName(KEY_FOLD);
         Component fold = Component.translatable("gui.shooting_star_addition.fold");
         int capX = w - 10 - capWidth(font, cap);
         keyCap(g, font, capX, 6, cap, true);
-        g.drawString(font, fold, capX - 4 - font.width(fold), 7, 0xff8a8f99, false);
-        g.fill(11, 19, w - 10, 20, 0xffe4e6eb);
+        g.drawString(font, fold, capX - 4 - font.width(fold), 7, 0xff000000 | GREY, false);
+        g.fill(11, 19, w - 10, 20, 0xff000000 | RULE);
 
         int y = 26;
         row(g, font, y, "music", "M", HalleyClientConfig.lunaMusic(), true, w);
@@ -373,9 +373,9 @@ public final class AdditionPanel {
         y += LINE;
         g.drawString(font, status, 11, y, 0xff000000 | statusColor, false);
 
-        g.fill(11, y + 11, w - 10, y + 12, 0xffe4e6eb);
+        g.fill(11, y + 11, w - 10, y + 12, 0xff000000 | RULE);
         g.drawString(font, Component.translatable("gui.shooting_star_addition.right_click"),
-                11, y + 15, 0xfff4b73f, false);
+                11, y + 15, 0xff000000 | GOLD, false);
         return h;
     }
 
@@ -383,15 +383,15 @@ public final class AdditionPanel {
     private static int cardTop(GuiGraphics g, Font font, int top, int w, int h,
                                String titleKey, int color) {
         plate(g, 2, top + 3, 2 + w, top + h + 3, 0x26000000);
-        plate(g, 0, top, w, top + h, 0xf4fbfafc);
+        plate(g, 0, top, w, top + h, 0xf4000000 | PLATE);
         // Palette and card colours are plain RGB, so every use ORs in 0xff000000 to make them
         // opaque.
         g.fill(0, top + 2, 3, top + h - 2, 0xff000000 | color);
         g.drawString(font, Component.translatable(titleKey)
-                .withStyle(ChatFormatting.BOLD), 11, top + 7, 0xff3b4048, false);
+                .withStyle(ChatFormatting.BOLD), 11, top + 7, 0xff000000 | INK, false);
         g.drawString(font, Component.translatable("gui.shooting_star_addition.card.only"),
-                11, top + 18, 0xff8a8f99, false);
-        g.fill(11, top + 30, w - 10, top + 31, 0xffe4e6eb);
+                11, top + 18, 0xff000000 | GREY, false);
+        g.fill(11, top + 30, w - 10, top + 31, 0xff000000 | RULE);
         // Title at +7, subtitle at +18, rule at +30: the contents start 6 below the rule.
         return top + 36;
     }
@@ -400,7 +400,7 @@ public final class AdditionPanel {
     private static int group(GuiGraphics g, Font font, int y, int w,
                              String nameKey, String fold, int count) {
         Component name = Component.translatable(nameKey).withStyle(ChatFormatting.BOLD);
-        g.drawString(font, name, 11, y, 0xff8a8f99, false);
+        g.drawString(font, name, 11, y, 0xff000000 | GREY, false);
         if (fold != null) {
             boolean open = HalleyClientConfig.lessUsedOpen();
             Component state = Component.translatable(open
@@ -409,18 +409,18 @@ public final class AdditionPanel {
                     count);
             int capX = w - 10 - capWidth(font, fold);
             keyCap(g, font, capX, y - 1, fold, true);
-            g.drawString(font, state, capX - 4 - font.width(state), y, 0xff8a8f99, false);
+            g.drawString(font, state, capX - 4 - font.width(state), y, 0xff000000 | GREY, false);
         }
         return y + 12;
     }
 
     /** The bottom line: the hint for the last change while recent, else the general help. */
     private static void footer(GuiGraphics g, Font font, int y, int w) {
-        g.fill(11, y - 3, w - 10, y - 2, 0xffe4e6eb);
+        g.fill(11, y - 3, w - 10, y - 2, 0xff000000 | RULE);
         // Before any key press lastHint is null, and a hint older than six seconds gives way to
         // the general help.
         boolean recent = lastHint != null
-                && net.minecraft.Util.getMillis() - lastHintAt < HINT_MILLIS;
+                && Util.getMillis() - lastHintAt < HINT_MILLIS;
         Component line = Component.translatable(recent
                 ? "gui.shooting_star_addition." + lastHint + ".hint"
                 : "gui.shooting_star_addition.card.help");
@@ -473,9 +473,9 @@ public final class AdditionPanel {
         int h = 81 + (less ? LINE : 0) + 18; // less-used block + shader cycle. No evac row.
         int y = cardTop(g, font, top, w, h, "gui.shooting_star_addition.card.proxima", 0xff2e63);
         g.drawString(font, Component.translatable("gui.shooting_star_addition.card.proxima.general"),
-                11, y, 0xff8a8f99, false);
+                11, y, 0xff000000 | GREY, false);
         g.drawString(font, Component.translatable("gui.shooting_star_addition.card.proxima.general2"),
-                11, y + 11, 0xff8a8f99, false);
+                11, y + 11, 0xff000000 | GREY, false);
         y += LINE + 5;
         y = lessUsed(g, font, y, w, Card.PROXIMA);
         footer(g, font, top + h - 14, w);
@@ -490,7 +490,7 @@ public final class AdditionPanel {
         if (!HalleyClientConfig.lessUsedOpen()) return y;
         valueRow(g, font, y, "shader_packs", "6",
                 "gui.shooting_star_addition.shader_packs." + HalleyClientConfig.shaderPacks()
-                        .name().toLowerCase(java.util.Locale.ROOT), w);
+                        .name().toLowerCase(Locale.ROOT), w);
         y += LINE;
         if (card != Card.PROXIMA) {
             row(g, font, y, "evac", "E", HalleyClientConfig.evacLift(), true, w, "evac.up", "evac.edge");
@@ -533,7 +533,7 @@ public final class AdditionPanel {
         keyCap(g, font, capX, y, key, enabled);
 
         // slide the knob from its old end over SLIDE_MILLIS rather than flip in a frame.
-        float k = Mth.clamp((net.minecraft.Util.getMillis()
+        float k = Mth.clamp((Util.getMillis()
                 - FLIPPED.getOrDefault(id, 0L)) / SLIDE_MILLIS, 0f, 1f);
         // This eases the ends: k = 0.25 becomes 0.156, and k = 0.5 stays 0.5.
         k = k * k * (3f - 2f * k); // smoothstep
@@ -541,7 +541,7 @@ public final class AdditionPanel {
         // the knob back the other way.
         float at = on ? k : 1f - k;
         // A disabled track is the flat rule grey and doesn't animate its colour.
-        int track = !enabled ? 0xe4e6eb : lerp(0xc9cdd4, 0xf4b73f, at);
+        int track = !enabled ? RULE : lerp(0xc9cdd4, GOLD, at);
         plate(g, sx, y, sx + sw, y + 10, 0xff000000 | track);
         // The knob travels sw − 10 = 16 units: from sx+1 at off to sx+17 at on. Its 8-unit width
         // then ends at sx+25, inside the 26-unit track.
@@ -595,11 +595,11 @@ public final class AdditionPanel {
     public static int goldBar(GuiGraphics g, Font font, int y, int w, Component name,
             Component state, String key, boolean breathe) {
         float breath = breathe
-                ? 0.5f + 0.5f * (float) Math.sin(net.minecraft.Util.getMillis() / 320.0) : 0f;
+                ? 0.5f + 0.5f * (float) Math.sin(Util.getMillis() / 320.0) : 0f;
         plate(g, 8, y - 3, w - 7, y + BAR - 4,
                 0xff000000 | lerp(0xfff4da, 0xffe2a0, breath));
-        g.fill(8, y - 2, 10, y + BAR - 5, 0xfff4b73f);
-        g.drawString(font, name, 14, y + 1, 0xff3b4048, false);
+        g.fill(8, y - 2, 10, y + BAR - 5, 0xff000000 | GOLD);
+        g.drawString(font, name, 14, y + 1, 0xff000000 | INK, false);
         int capX = w - 12 - capWidth(font, key);
         keyCap(g, font, capX, y, key, true);
         g.drawString(font, state, capX - 4 - font.width(state), y + 1,
@@ -617,11 +617,11 @@ public final class AdditionPanel {
     private static void valueRow(GuiGraphics g, Font font, int y, String id, String key,
                                  String valueKey, int w) {
         g.drawString(font, Component.translatable("gui.shooting_star_addition." + id),
-                11, y + 1, 0xff3b4048, false);
+                11, y + 1, 0xff000000 | INK, false);
         int capX = w - 10 - capWidth(font, key);
         keyCap(g, font, capX, y, key, true);
         Component value = Component.translatable(valueKey);
-        g.drawString(font, value, capX - 4 - font.width(value), y + 1, 0xfff4b73f, false);
+        g.drawString(font, value, capX - 4 - font.width(value), y + 1, 0xff000000 | GOLD, false);
         describe(g, font, y, id);
     }
 
@@ -635,7 +635,7 @@ public final class AdditionPanel {
     public static void keyCap(GuiGraphics g, Font font, int x, int y, String key, boolean enabled) {
         int w = capWidth(font, key);
         plate(g, x, y - 1, x + w, y + 11, 0xff000000 | (enabled ? INK : GREY));
-        plate(g, x + 1, y, x + w - 1, y + 10, 0xfffbfafc);
+        plate(g, x + 1, y, x + w - 1, y + 10, 0xff000000 | PLATE);
         // Integer halves can leave the label one unit left of true centre.
         g.drawString(font, key, x + w / 2 - font.width(key) / 2, y + 2,
                 0xff000000 | (enabled ? INK : GREY), false);
