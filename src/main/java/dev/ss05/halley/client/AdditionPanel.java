@@ -431,7 +431,7 @@ public final class AdditionPanel {
         boolean less = HalleyClientConfig.lessUsedOpen();
         // An open group adds two 23-unit rows (shader packs and evac), and 18 leaves room for the
         // footer, which sits 14 above the bottom.
-        int h = 223 + (less ? LINE + 23 : 0) + 18;
+        int h = 223 + (less ? 2 * LINE : 0) + 18;
         int y = cardTop(g, font, top, w, h, "gui.shooting_star_addition.card.halley", 0x8fd8ff);
         y = group(g, font, y, w, "gui.shooting_star_addition.group.look", null, 0);
         row(g, font, y, "sky", "1", HalleyClientConfig.sky(), true, w);
@@ -453,7 +453,7 @@ public final class AdditionPanel {
 
     private static void luna(GuiGraphics g, Font font, int top, int w) {
         boolean less = HalleyClientConfig.lessUsedOpen();
-        int h = 154 + (less ? LINE + 23 : 0) + 18;
+        int h = 154 + (less ? 2 * LINE : 0) + 18;
         int y = cardTop(g, font, top, w, h, "gui.shooting_star_addition.card.luna", 0xff8a3d);
         y = group(g, font, y, w, "gui.shooting_star_addition.group.fall", null, 0);
         row(g, font, y, "epic", "G", HalleyClientConfig.epicMode(), true, w);
