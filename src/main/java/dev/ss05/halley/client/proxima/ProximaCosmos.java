@@ -61,10 +61,7 @@ public final class ProximaCosmos {
     private static final ResourceLocation EARTH_DAY = HalleyAddon.id("textures/proxima/earth_day.png");
     private static final ResourceLocation EARTH_DETAIL = HalleyAddon.id("textures/proxima/earth_detail.png");
 
-    /**
-     * Values for the shader's Mode uniform, which set() writes before each batch; backdrop passes
-     * BACKDROP as the literal 0.
-     */
+    /** Values for the shader's Mode uniform, which set() writes before each batch. */
     private static final int BACKDROP = 0, STAR = 1, PANEL = 2, GLOW = 3, BAND = 4, EARTH = 5, CLOUDS = 6, AIR = 7,
         GATE_DISC = 8;
     /** Flat colour into the depth buffer — the gate's petals and the cage's rings. */
@@ -331,10 +328,10 @@ public final class ProximaCosmos {
         Camera camera = event.getCamera();
         Vec3 eye = camera.getPosition();
         // Translates to the gate relative to the camera, which keeps float positions small, then
-        // scales by SKY_SCALE (205.88235 = 28 000 / 136), so one model unit is about 205.9 m.
+        // scales by SKY_SCALE, so one model unit is about 205.9 m.
         Matrix4f model = new Matrix4f()
             .translate((float) (gate.x - eye.x), (float) (gate.y - eye.y), (float) (gate.z - eye.z))
-            .scale(205.88235f);
+            .scale((float) SKY_SCALE);
         Matrix4f view = new Matrix4f(event.getPoseStack()).mul(model);
         Vector3f left = camera.getLeftVector();
         Vector3f up = camera.getUpVector();
@@ -342,11 +339,11 @@ public final class ProximaCosmos {
         // because band() and set() compare it with model-space vertices. right is the camera's
         // left vector negated.
         Pass pass = new Pass(view, new Matrix4f(event.getProjectionMatrix()),
-            eye.subtract(gate).scale(0.004857142857142858), new Vec3(-left.x, -left.y, -left.z),
+            eye.subtract(gate).scale(1.0 / SKY_SCALE), new Vec3(-left.x, -left.y, -left.z),
             new Vec3(up.x, up.y, up.z), (float) t);
         // Direction from the gate to the plan's target, in model units; skyGate uses only its
         // direction.
-        Vec3 ground = fx.plan.target.subtract(gate).scale(0.004857142857142858);
+        Vec3 ground = fx.plan.target.subtract(gate).scale(1.0 / SKY_SCALE);
         // With a shader pack, a painted card means the sky pass will show the gate, so nothing is
         // drawn here. Without a card, the pass is held for renderSkyLate.
         if (ShaderPacks.active()) {
@@ -415,17 +412,17 @@ public final class ProximaCosmos {
             .lookAt(0, 0, 0, (float) forward.x, (float) forward.y, (float) forward.z,
                 (float) up.x, (float) up.y, (float) up.z)
             .translate((float) from.x, (float) from.y, (float) from.z)
-            .scale(205.88235f);
+            .scale((float) SKY_SCALE);
         // The field of view 2·atan(half / distance) makes the square frustum exactly frame the
         // card at the gate's distance; at 1000 m that is 2·atan(0.412) ≈ 44.8°. far reaches 40
         // model units (8235.29 m) beyond the gate.
         Matrix4f proj = new Matrix4f().perspective(
             (float) (2.0 * Math.atan(half / distance)), 1.0f,
-            (float) (distance * 0.05), (float) (distance + 8235.29411764706));
+            (float) (distance * 0.05), (float) (distance + 40 * SKY_SCALE));
         // Eye and ground go into model units as in renderSky. right and up are the card's axes, so
         // ribbons and glows face the painted view.
-        Pass pass = new Pass(view, proj, eye.subtract(gate).scale(0.004857142857142858), right, up, (float) t);
-        Vec3 ground = fx.plan.target.subtract(gate).scale(0.004857142857142858);
+        Pass pass = new Pass(view, proj, eye.subtract(gate).scale(1.0 / SKY_SCALE), right, up, (float) t);
+        Vec3 ground = fx.plan.target.subtract(gate).scale(1.0 / SKY_SCALE);
 
         try {
             // While painting is set, additive() and blended() use separate alpha factors, so the
@@ -1229,11 +1226,10 @@ public final class ProximaCosmos {
         if (disc > 0.002) {
             b = begin(VertexFormat.Mode.QUADS);
             double r = 0.33 * size;
-            Vec3 n = z;
-            vertex(b, GATE.subtract(x.scale(r)).subtract(y.scale(r)), -1, -1, 0xFFFFFF, 1, n);
-            vertex(b, GATE.add(x.scale(r)).subtract(y.scale(r)), 1, -1, 0xFFFFFF, 1, n);
-            vertex(b, GATE.add(x.scale(r)).add(y.scale(r)), 1, 1, 0xFFFFFF, 1, n);
-            vertex(b, GATE.subtract(x.scale(r)).add(y.scale(r)), -1, 1, 0xFFFFFF, 1, n);
+            vertex(b, GATE.subtract(x.scale(r)).subtract(y.scale(r)), -1, -1, 0xFFFFFF, 1, z);
+            vertex(b, GATE.add(x.scale(r)).subtract(y.scale(r)), 1, -1, 0xFFFFFF, 1, z);
+            vertex(b, GATE.add(x.scale(r)).add(y.scale(r)), 1, 1, 0xFFFFFF, 1, z);
+            vertex(b, GATE.subtract(x.scale(r)).add(y.scale(r)), -1, 1, 0xFFFFFF, 1, z);
             set(program, p, GATE_DISC, (float) (0.6 * disc), 0, 0, 0);
             draw(program, p, b);
         }
@@ -1346,7 +1342,7 @@ public final class ProximaCosmos {
         for (int[] f : faces) for (int i = 0; i < 12; i += 3) {
             vertex(b, p.eye().add(f[i] * s, f[i + 1] * s, f[i + 2] * s), 0, 0, 0xFFFFFF, 1, UP);
         }
-        set(program, p, 0, nebula, stars, (float) warp, 0);
+        set(program, p, BACKDROP, nebula, stars, (float) warp, 0);
         // Written after set(), so the backdrop gets the camera heading instead of SUN.
         program.safeGetUniform("SunDir").set((float) heading.x, (float) heading.y, (float) heading.z);
         draw(program, p, b);
