@@ -12,6 +12,7 @@ import dev.ss05.halley.content.HalleyContent;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
@@ -21,6 +22,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -105,7 +108,7 @@ public final class ProximaStrike {
             if (!params.cme() && config.carveTerrain() && config.flaresBurnPlants()) land = new ProximaLand(level, plan, true);
         }
 
-        if (t == 510 && params.cme()) impact(caster);
+        if (t == ProximaPlan.IMPACT && params.cme()) impact(caster);
 
         if (bowl != null && !bowl.done()) bowl.tick();
 
@@ -181,7 +184,7 @@ public final class ProximaStrike {
         for (Zones.Zone zone : Zones.of(level).zones) {
             String left = zone.until() == Long.MAX_VALUE ? "permanent"
                     : Math.max(0, (zone.until() - now) / 20) + " s left";
-            lines.add(String.format(java.util.Locale.ROOT, "%d %d %d, %d blocks wide, %s",
+            lines.add(String.format(Locale.ROOT, "%d %d %d, %d blocks wide, %s",
                     (int) Math.floor(zone.centre().x), (int) Math.floor(zone.centre().y), (int) Math.floor(zone.centre().z),
                     (int) Math.round(zone.radius() * 2), left));
         }
@@ -254,8 +257,7 @@ public final class ProximaStrike {
 
         private static Zones load(CompoundTag tag, HolderLookup.Provider registries) {
             Zones zones = new Zones();
-            // 10 is the NBT compound tag type, so only compound entries are read.
-            for (net.minecraft.nbt.Tag entry : tag.getList("zones", 10)) {
+            for (Tag entry : tag.getList("zones", Tag.TAG_COMPOUND)) {
                 CompoundTag z = (CompoundTag) entry;
                 zones.zones.add(new Zone(new Vec3(z.getDouble("x"), z.getDouble("y"), z.getDouble("z")),
                         z.getDouble("radius"), z.getLong("from"), z.getLong("until")));
@@ -265,7 +267,7 @@ public final class ProximaStrike {
 
         @Override
         public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-            net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+            ListTag list = new ListTag();
             for (Zone zone : zones) {
                 CompoundTag z = new CompoundTag();
                 z.putDouble("x", zone.centre().x);
