@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9 and 10: the film over the GUI for the caster, and the gate in the sky for everyone else. */
+/** The film over the GUI for the caster, and the gate in the sky for everyone else. */
 class FilmTest {
     /** What one frame drew, at the strike clock's tick {@code t}. */
     record Frame(float t, boolean film, boolean earth, boolean star, boolean sky, boolean card) {}

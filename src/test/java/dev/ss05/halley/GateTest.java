@@ -10,7 +10,7 @@ import net.minecraftforge.fml.Installed;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the client's Star Quartet answer reaches the server when it joins, and is forgotten on logout. */
+/** The client's Star Quartet answer reaches the server when it joins, and is forgotten on logout. */
 class GateTest {
     @Test
     void answerReachesTheServerAndIsForgottenOnLogout() {

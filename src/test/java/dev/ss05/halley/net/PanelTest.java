@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Jobs 7 and 8: the panel's keys and its drawing. In this package so the tests can also play the
+ * The panel's keys and its drawing. In this package so the tests can also play the
  * server's answer that no-cooldown is off for everyone.
  */
 class PanelTest {
